@@ -1,0 +1,10 @@
+package com.example.zhtrip.bean
+
+/**
+ * 获取审核记录model
+ */
+data class ExmineBean(
+        val code: Int,
+        val `data`: List<ExmineBeanData>,
+        val msg: String
+)

@@ -1,0 +1,10 @@
+package com.example.zhtrip.bean
+
+/**
+ * 服务网点Bean
+ */
+data class ServerSiteBean(
+        val code: Int,
+        val `data`: List<ServerSiteBeanData>,
+        val msg: String
+)
