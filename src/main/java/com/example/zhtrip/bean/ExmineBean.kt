@@ -5,6 +5,6 @@ package com.example.zhtrip.bean
  */
 data class ExmineBean(
         val code: Int,
-        val `data`: List<ExmineBeanData>,
+        val `data`: MutableList<ExmineBeanData>,
         val msg: String
 )

@@ -5,6 +5,6 @@ package com.example.zhtrip.bean
  */
 data class ServerSiteBean(
         val code: Int,
-        val `data`: List<ServerSiteBeanData>,
+        val `data`: MutableList<ServerSiteBeanData>,
         val msg: String
 )

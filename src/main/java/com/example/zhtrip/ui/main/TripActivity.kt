@@ -37,6 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_trip.*
+import kotlinx.android.synthetic.main.base_header.*
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
 
@@ -79,7 +80,7 @@ class TripActivity : MyBaseActivity() {
         checkOrderStatue() //开始主动向服务器询问 当前订单是否被取消
         // The socket listener and the three-second polling both watch for cancellation of the same
         // order.
-        MyApplication.addOrderView(OrderStatueViewListener(this)) //添加socket
+        MyApplication.addOrderView(AddSockectCancelListener(this)) //添加socket
 
     }
 
@@ -91,7 +92,7 @@ class TripActivity : MyBaseActivity() {
         par["orderType"] = orderType
 
         var url = Api.orderStateSocket
-        callNet(this, false, url, par, CheckOrderStatueCallback(this))
+        callNet(this, false, url, par, CheckOrderStatueListener(this))
 
 
         // The next poll is scheduled only when handler is non-null. onDestroy clears its pending
@@ -112,7 +113,7 @@ class TripActivity : MyBaseActivity() {
 
     private fun onclick() {
         //申请改派
-        tv_Right.clickDelay(OnclickRightCallback(this))
+        tv_Right.clickDelay(ReassignMoneyAction(this))
 
         //移动地图的功能
         findViewById<ImageView>(R.id.iv_move).setOnClickListener {
@@ -182,7 +183,7 @@ class TripActivity : MyBaseActivity() {
         //滑动按钮切换订单状态
 
         findViewById<SlidingButton>(R.id.slide_btn).setOnSwipeListener(
-            SlideSwipeCallback(this))
+            SureOrderAction(this))
 
 
         //拨打乘客手机
@@ -206,8 +207,8 @@ class TripActivity : MyBaseActivity() {
         par["lon"] = MyApplication.getLocation().longitude
 
         var url = Api.process
-        // click runs only through StatueResultCallback, after the state request returns.
-        callNet(this, url, par, StatueResultCallback(click))
+        // click runs only through CallStatueListener, after the state request returns.
+        callNet(this, url, par, CallStatueListener(click))
 
     }
 
@@ -223,6 +224,9 @@ class TripActivity : MyBaseActivity() {
         }
         pop.contentView.findViewById<TextView>(R.id.tv_ok).setOnClickListener {
             pop.dismiss()
+            // 线上 (1) fills in the fees; 线下 (2) confirms the order as paid offline.
+            callStatue(6, if (payType == 1) FillOutAction(this) else ConfirmFeesAction(this,
+                    getMapByAny().apply { this["orderId"] = orderId; this["orderType"] = orderType; this["type"] = 2 }))
         }
         pop.contentView.findViewById<TextView>(R.id.tv_select_ok).setOnClickListener {
             payType = 1
