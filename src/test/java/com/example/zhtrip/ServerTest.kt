@@ -1,0 +1,70 @@
+package com.example.zhtrip
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/**
+ * Tests run the app's own code against the stand-in server, started in this process.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class ServerTest {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        StubServer.start()
+        StubServer.reset()
+    }
+
+    /** Runs the main looper until check holds: answers come from background threads. */
+    fun waitUntil(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> launch(screen: Class<T>, vararg extras: Pair<String, Any>): T {
+        val intent = Intent(app, screen)
+        extras.forEach { (key, value) -> if (value is Int) intent.putExtra(key, value) else intent.putExtra(key, value.toString()) }
+        return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    /** The visible texts of a view tree, joined by " | ". */
+    fun text(view: View): String = when {
+        view.visibility != View.VISIBLE -> ""
+        view is TextView -> view.text.toString()
+        view is ViewGroup -> (0 until view.childCount).map { text(view.getChildAt(it)) }.filter { it.isNotEmpty() }.joinToString(" | ")
+        else -> ""
+    }
+
+    fun text(activity: Activity) = text(activity.window.decorView)
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** Drags the view from its left edge to its right edge. */
+    fun swipe(view: View) {
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 1f, MotionEvent.ACTION_MOVE to view.width / 2f, MotionEvent.ACTION_UP to view.width.toFloat())
+                .forEach { (action, x) -> view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, 5f, 0)) }
+    }
+}
