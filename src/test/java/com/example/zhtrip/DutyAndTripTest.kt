@@ -1,0 +1,105 @@
+package com.example.zhtrip
+
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.example.zhtrip.base.MyApplication
+import com.example.zhtrip.netUtls.timeOver
+import com.example.zhtrip.ui.main.GetOrderFragment
+import com.example.zhtrip.ui.main.SelectServerModeActivity
+import com.example.zhtrip.ui.main.TripActivity
+import com.example.zhtrip.utils.view.SlidingButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * J2 go on duty, J3 a pushed order, J4 running a trip.
+ */
+class DutyAndTripTest : ServerTest() {
+    @Test
+    fun goOnDutyWithTheSelectedModes() {
+        val activity = launch(SelectServerModeActivity::class.java)
+        val list = activity.selectServerModeFragment.view as RecyclerView
+        waitUntil("modes") { list.childCount == 4 }
+        click(activity.findViewById(R.id.tv_login))
+        assertEquals("请选择服务模式", toast())
+        assertFalse(StubServer.driver()["onDuty"].asBoolean)
+        list.getChildAt(1).performClick()
+        list.getChildAt(0).performClick()
+        click(activity.findViewById(R.id.tv_login))
+        waitUntil("on duty") { activity.isFinishing }
+        assertTrue(StubServer.driver()["onDuty"].asBoolean)
+        assertEquals("[2,1]", StubServer.driver()["modes"].toString())
+    }
+
+    @Test
+    fun pushedOrderIsShownAndGrabbed() {
+        StubServer.call("work", mapOf("type" to "1"))
+        waitUntil("push socket") { StubServer.appConnected() }
+        val id = StubServer.createOrder(1, 1)
+        waitUntil("push") { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = nextStarted()!!
+        assertEquals(GetOrderFragment::class.java.name, intent.component!!.className)
+        val dialog = Robolectric.buildActivity(GetOrderFragment::class.java, intent).setup().get()
+        waitUntil("distances") { dialog.findViewById<TextView>(R.id.tv_tance).text.startsWith("全程约") }
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_title).text.startsWith("距您约"))
+        assertTrue(spoken().last().startsWith("收到新的专车订单"))
+        assertEquals(2, dialog.aMap.markers.size)
+        click(dialog.findViewById(R.id.tv_sure))
+        waitUntil("grabbed") { StubServer.order(id)["orderState"].asInt == 2 }
+        waitUntil("trip") { shadowOf(app).peekNextStartedActivity()?.component?.className == TripActivity::class.java.name }
+    }
+
+    @Test
+    fun countdownShowsSecondsAndEndsAtZero() {
+        val seen = mutableListOf<Int>()
+        timeOver(2000) { seen.add(it) }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        assertEquals(listOf(2, 1, 0), seen.distinct())
+    }
+
+    @Test
+    fun tripAdvancesByTheSlideAndCloseOnCancel() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val trip = launch(TripActivity::class.java, "orderId" to "1", "orderType" to "1")
+        waitUntil("order") { trip.carMarker != null }
+        val slide = trip.findViewById<SlidingButton>(R.id.slide_btn)
+        assertEquals("出发前往预约地点", slide.text)
+        swipe(slide)
+        waitUntil("state 3") { StubServer.order(1)["orderState"].asInt == 3 }
+        assertEquals("到达预约地点", slide.text)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.60; longitude = 104.05; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        waitUntil("car moved") { trip.carMarker!!.position.latitude == 30.60 }
+        MyApplication.getInstance()!!.initUpPoint()
+        waitUntil("fix sent") { StubServer.driver()["lat"].asDouble == 30.60 }
+        swipe(slide)
+        waitUntil("state 4") { StubServer.order(1)["orderState"].asInt == 4 }
+        assertEquals("乘客已上车", slide.text)
+        trip.findViewById<View>(R.id.iv_to_gd).let { assertEquals(View.GONE, it.visibility) }
+        StubServer.cancelOrder(1, "不想去了")
+        waitUntil("closed") { trip.isFinishing }
+        assertEquals("用户已取消订单", toast())
+        assertEquals("", MyApplication.currentOrderId)
+    }
+
+    @Test
+    fun reservedOrderWaitsUntilHalfAnHourBefore() {
+        val later = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis() + 3600_000))
+        val id = StubServer.createOrder(mapOf("orderType" to "1", "type" to "2", "reservation" to "2", "travelTime" to later))
+        val trip = launch(TripActivity::class.java, "orderId" to "$id", "orderType" to "1")
+        waitUntil("order") { trip.carMarker != null }
+        swipe(trip.findViewById(R.id.slide_btn))
+        assertEquals("只能在预约时间的半小时内出行", toast())
+        assertEquals(2, StubServer.order(id)["orderState"].asInt)
+    }
+}
