@@ -306,8 +306,9 @@ final class Backend {
         int type = i(p, "type", 0);
         if (type == 0) {
           if (o.moneyDetail.isEmpty()) fare(o);
+        } else if (s(p, "travelFee") == null) {
+          if (type == 1) throw new Refused("请填写全部费用");
         } else {
-          if (s(p, "travelFee") == null) throw new Refused("请填写全部费用");
           List<Fee> f = new ArrayList<>();
           f.add(new Fee("行程费", d(p, "travelFee", 0)));
           double c = d(p, "crossingFee", 0), k = d(p, "parkingFee", 0);
