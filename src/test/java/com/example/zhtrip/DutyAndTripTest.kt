@@ -6,7 +6,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.zhtrip.base.MyApplication
-import com.example.zhtrip.netUtls.timeOver
+import android.os.Looper
+import com.example.zhtrip.bean.OrderSimpleData
+import com.example.zhtrip.ui.main.AddSockectCancelListener
+import com.example.zhtrip.ui.main.CheckOrderStatueListener
+import com.example.zhtrip.ui.to_city.TripCityActivity
+import java.time.Duration
 import com.example.zhtrip.ui.main.GetOrderFragment
 import com.example.zhtrip.ui.main.SelectServerModeActivity
 import com.example.zhtrip.ui.main.TripActivity
@@ -60,11 +65,36 @@ class DutyAndTripTest : ServerTest() {
     }
 
     @Test
-    fun countdownShowsSecondsAndEndsAtZero() {
-        val seen = mutableListOf<Int>()
-        timeOver(2000) { seen.add(it) }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
-        assertEquals(listOf(2, 1, 0), seen.distinct())
+    fun pushDialogCountsDownAndClosesAtZero() {
+        val dialog = launch(GetOrderFragment::class.java, "orderId" to "1", "orderType" to "1", "time" to 2, "type" to 1)
+        assertEquals("抢单2S", dialog.findViewById<TextView>(R.id.tv_sure).text)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(dialog.isFinishing)
+    }
+
+    @Test
+    fun assignedOrderOpensTheTripAndCarpoolTheCityTrip() {
+        val assigned = launch(GetOrderFragment::class.java, "orderId" to "1", "orderType" to "1", "time" to 30, "type" to 2)
+        click(assigned.findViewById(R.id.tv_sure))
+        assertEquals(TripActivity::class.java.name, nextStarted()!!.component!!.className)
+        val id = StubServer.createOrder(mapOf("orderType" to "1", "type" to "1", "carpooling" to "1"))
+        val carpool = launch(GetOrderFragment::class.java, "orderId" to "$id", "orderType" to "1", "time" to 30, "type" to 1, "carpooling" to 1)
+        click(carpool.findViewById(R.id.tv_sure))
+        waitUntil("city trip") { shadowOf(app).peekNextStartedActivity() != null }
+        val city = nextStarted()!!
+        assertEquals(TripCityActivity::class.java.name, city.component!!.className)
+        assertEquals("7", city.getStringExtra("orderType"))
+    }
+
+    @Test
+    fun onlyCancelStatusesOfRideOrdersCloseTheTrip() {
+        val trip = launch(TripActivity::class.java, "orderId" to "1", "orderType" to "1")
+        AddSockectCancelListener(trip).orderInfo(OrderSimpleData(1, 5, 10))
+        CheckOrderStatueListener(trip)("""{"orderId":1,"orderType":1,"status":8}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(trip.isFinishing)
+        CheckOrderStatueListener(trip)("""{"orderId":1,"orderType":1,"status":12}""")
+        waitUntil("closed") { trip.isFinishing }
     }
 
     @Test
