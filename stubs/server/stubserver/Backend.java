@@ -384,7 +384,7 @@ final class Backend {
         if (!(m > 0)) throw new Refused("请输入提现金额");
         if (m > driver.laveBusinessMoney) throw new Refused("余额不足");
         driver.laveBusinessMoney = r2(driver.laveBusinessMoney - m);
-        records.add(row("money", m, "type", i(p, "type", 2), "insertTime", now()));
+        records.add(row("money", m, "type", i(p, "type", 0), "insertTime", now()));
         return driver;
       }
       default: throw new Refused("接口不存在");
