@@ -10,6 +10,7 @@ import com.amap.api.location.AMapLocation;
 import com.example.zhtrip.R;
 import com.example.zhtrip.base.gaode.AMapKit;
 import com.example.zhtrip.bean.OrderSimpleData;
+import com.example.zhtrip.utils.Cache.CacheKey;
 import com.example.zhtrip.ui.main.GetOrderFragment;
 import com.example.zhtrip.ui.to_city.GetCityFragment;
 import com.google.gson.Gson;
@@ -84,6 +85,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         tTsManager = new TTsManager(this);
+        CacheKey.getUserInfo();
         AMapKit.INSTANCE.initLocation(this, MyApplication::setAMapLocation);
         connect(getString(R.string.socket_host), getResources().getInteger(R.integer.socket_port));
     }
