@@ -8,6 +8,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.example.zhtrip.base.MyApplication
+import org.junit.After
 import org.junit.Before
 import java.time.Duration
 import org.junit.runner.RunWith
@@ -31,6 +33,10 @@ abstract class ServerTest {
         StubServer.start()
         StubServer.reset()
     }
+
+    /** Robolectric keeps old app instances: close this one's push socket so the next app gets the pushes. */
+    @After
+    fun closeSocket() = MyApplication.getInstance()!!.onTerminate()
 
     /** Runs the main looper until check holds: answers come from background threads. */
     fun waitUntil(what: String, check: () -> Boolean) {
