@@ -1,5 +1,8 @@
 package com.example.zhtrip
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -110,12 +113,21 @@ class DutyAndTripTest : ServerTest() {
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.60; longitude = 104.05; time = System.currentTimeMillis() }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
         waitUntil("car moved") { trip.carMarker!!.position.latitude == 30.60 }
+        val gaode = ComponentName("com.autonavi.minimap", "Navi")
+        shadowOf(app.packageManager).addActivityIfNotPresent(gaode)
+        shadowOf(app.packageManager).addIntentFilterForActivity(gaode, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("amapuri") })
+        click(trip.findViewById(R.id.iv_to_gd))
+        assertTrue(nextStarted()!!.data.toString().contains("slat=30.6&slon=104.05&dlat=30.6574&dlon=104.0659"))
         MyApplication.getInstance()!!.initUpPoint()
         waitUntil("fix sent") { StubServer.driver()["lat"].asDouble == 30.60 }
         swipe(slide)
         waitUntil("state 4") { StubServer.order(1)["orderState"].asInt == 4 }
         assertEquals("乘客已上车", slide.text)
-        trip.findViewById<View>(R.id.iv_to_gd).let { assertEquals(View.GONE, it.visibility) }
+        assertEquals(View.GONE, trip.findViewById<View>(R.id.iv_to_gd).visibility)
+        swipe(slide)
+        waitUntil("state 5") { StubServer.order(1)["orderState"].asInt == 5 }
+        assertEquals("送达该乘客", slide.text)
         StubServer.cancelOrder(1, "不想去了")
         waitUntil("closed") { trip.isFinishing }
         assertEquals("用户已取消订单", toast())

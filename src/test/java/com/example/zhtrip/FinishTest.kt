@@ -58,7 +58,7 @@ class FinishTest : ServerTest() {
         val over = opened<OrderOverActivity>()
         waitUntil("result") { title(over) == "待支付" }
         assertEquals(7, StubServer.order(id)["orderState"].asInt)
-        assertTrue(text(over), text(over).contains("待乘客支付"))
+        assertTrue(text(over), text(over).contains("待乘客支付") && text(over).contains("￥35.0"))
         StubServer.payOrder(id)
         waitUntil("paid") { title(over) == "已完成" }
         assertTrue(text(over).contains("乘客已支付"))
