@@ -1,9 +1,6 @@
 package com.example.zhtrip
 
 import android.Manifest
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -37,13 +34,7 @@ class CityOrdersAgenciesTest : ServerTest() {
         val done = StubServer.createOrder(mapOf("orderType" to "3", "orderMoney" to "88"))
         StubServer.call("process", mapOf("orderId" to "$done", "state" to "6"))
         val first = StubServer.createOrder(3, 2)
-        StubServer.call("work", mapOf("type" to "3"))
-        waitUntil("push socket") { StubServer.appConnected() }
-        val pushed = StubServer.createOrder(3, 2)
-        waitUntil("push") { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = nextStarted()!!
-        assertEquals(GetCityFragment::class.java.name, intent.component!!.className)
-        val dialog = Robolectric.buildActivity(GetCityFragment::class.java, intent).setup().get()
+        val (pushed, dialog) = pushed(3, 2, GetCityFragment::class.java)
         waitUntil("distances") { dialog.findViewById<TextView>(R.id.tv_tance).text.startsWith("全程约") &&
                 dialog.findViewById<TextView>(R.id.tv_title).text.startsWith("距您约") }
         assertTrue(spoken().last().startsWith("收到新的跨城订单"))
@@ -109,10 +100,7 @@ class CityOrdersAgenciesTest : ServerTest() {
         assertTrue(text(dia), text(dia).indexOf("人民南路") < text(dia).indexOf("二环路"))
         click(dia.getChildAt(0).findViewById(R.id.tv_site_distance))
         assertEquals("请先安装高德地图", toast())
-        val gaode = ComponentName("com.autonavi.minimap", "Navi")
-        shadowOf(app.packageManager).addActivityIfNotPresent(gaode)
-        shadowOf(app.packageManager).addIntentFilterForActivity(gaode, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("amapuri") })
+        installGaode()
         click(dia.getChildAt(1).findViewById(R.id.tv_site_distance))
         val data = nextStarted()!!.data.toString()
         assertTrue(data, data.contains("slat=30.55&slon=104.06&dlat=30.633&dlon=104.066"))

@@ -1,8 +1,5 @@
 package com.example.zhtrip
 
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -23,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.text.SimpleDateFormat
@@ -51,13 +47,7 @@ class DutyAndTripTest : ServerTest() {
 
     @Test
     fun pushedOrderIsShownAndGrabbed() {
-        StubServer.call("work", mapOf("type" to "1"))
-        waitUntil("push socket") { StubServer.appConnected() }
-        val id = StubServer.createOrder(1, 1)
-        waitUntil("push") { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = nextStarted()!!
-        assertEquals(GetOrderFragment::class.java.name, intent.component!!.className)
-        val dialog = Robolectric.buildActivity(GetOrderFragment::class.java, intent).setup().get()
+        val (id, dialog) = pushed(1, 1, GetOrderFragment::class.java)
         waitUntil("distances") { dialog.findViewById<TextView>(R.id.tv_tance).text.startsWith("全程约") }
         assertTrue(dialog.findViewById<TextView>(R.id.tv_title).text.startsWith("距您约"))
         assertTrue(spoken().last().startsWith("收到新的专车订单"))
@@ -113,10 +103,7 @@ class DutyAndTripTest : ServerTest() {
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.60; longitude = 104.05; time = System.currentTimeMillis() }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
         waitUntil("car moved") { trip.carMarker!!.position.latitude == 30.60 }
-        val gaode = ComponentName("com.autonavi.minimap", "Navi")
-        shadowOf(app.packageManager).addActivityIfNotPresent(gaode)
-        shadowOf(app.packageManager).addIntentFilterForActivity(gaode, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("amapuri") })
+        installGaode()
         click(trip.findViewById(R.id.iv_to_gd))
         assertTrue(nextStarted()!!.data.toString().contains("slat=30.6&slon=104.05&dlat=30.6574&dlon=104.0659"))
         MyApplication.getInstance()!!.initUpPoint()

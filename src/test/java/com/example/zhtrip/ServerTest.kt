@@ -1,7 +1,9 @@
 package com.example.zhtrip
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -10,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.example.zhtrip.base.MyApplication
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import java.time.Duration
 import org.junit.runner.RunWith
@@ -72,6 +75,25 @@ abstract class ServerTest {
     }
 
     fun spoken(): List<String> = ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).spokenTextList } ?: listOf()
+
+    /** Puts the driver on duty, has the server create an order and opens the dialog its push starts. */
+    fun <T : Activity> pushed(orderType: Int, type: Int, dialog: Class<T>): Pair<Int, T> {
+        StubServer.call("work", mapOf("type" to "$orderType"))
+        waitUntil("push socket") { StubServer.appConnected() }
+        val id = StubServer.createOrder(orderType, type)
+        waitUntil("push") { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = nextStarted()!!
+        assertEquals(dialog.name, intent.component!!.className)
+        return id to Robolectric.buildActivity(dialog, intent).setup().get()
+    }
+
+    /** Lets the Gaode Maps app take navigation intents. */
+    fun installGaode() {
+        val gaode = ComponentName("com.autonavi.minimap", "Navi")
+        shadowOf(app.packageManager).addActivityIfNotPresent(gaode)
+        shadowOf(app.packageManager).addIntentFilterForActivity(gaode, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("amapuri") })
+    }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
