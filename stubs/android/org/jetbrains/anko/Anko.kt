@@ -4,11 +4,8 @@ package org.jetbrains.anko
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.widget.Toast
-import java.io.Serializable
 
 /** Starts activity [T] with each pair as an extra of its runtime type. */
 inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) {
@@ -23,17 +20,7 @@ internal fun fillIntent(i: Intent, params: Array<out Pair<String, Any?>>): Inten
         null -> i.putExtra(k, null as String?)
         is String -> i.putExtra(k, v)
         is Int -> i.putExtra(k, v)
-        is Long -> i.putExtra(k, v)
         is Double -> i.putExtra(k, v)
-        is Float -> i.putExtra(k, v)
-        is Boolean -> i.putExtra(k, v)
-        is Short -> i.putExtra(k, v)
-        is Byte -> i.putExtra(k, v)
-        is Char -> i.putExtra(k, v)
-        is CharSequence -> i.putExtra(k, v)
-        is Bundle -> i.putExtra(k, v)
-        is Parcelable -> i.putExtra(k, v)
-        is Serializable -> i.putExtra(k, v)
         else -> throw IllegalArgumentException("Intent extra $k has wrong type ${v.javaClass.name}")
     }
     return i

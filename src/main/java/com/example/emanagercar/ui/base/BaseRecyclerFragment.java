@@ -60,7 +60,8 @@ public abstract class BaseRecyclerFragment<T> extends Fragment implements BaseRv
     }
 
     public void autoRefresh() {
-        Map<String, ?> map = mapString() != null ? mapString() : mapObject();
+        Map<String, ?> map = mapString();
+        if (map == null) map = mapObject();
         NetUtilsKt.callNet(getActivity(), false, pathUrl(), map, body -> {
             adapter.getData().clear();
             adapter.getData().addAll(getDatas(body));
