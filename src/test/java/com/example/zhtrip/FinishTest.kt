@@ -116,9 +116,9 @@ class FinishTest : ServerTest() {
     fun reassignAfterDepartureAsksToPayTheFee() {
         val (id, trip) = tripIn(1, 3)
         click(trip.findViewById(R.id.tv_Right))
-        waitUntil("fee dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        // The latest dialog may still be an earlier test's until this one's answer arrives.
+        waitUntil("fee dialog") { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.contains("5.0元改派费") } == true }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertTrue(shadowOf(dialog).message.contains("5.0元改派费"))
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val reassign = opened<ReassignActivity>()
         reassign.findViewById<EditText>(R.id.et_reason).setText("临时有事")
