@@ -11,6 +11,7 @@ import com.example.zhtrip.bean.OrderCityBean
 import com.example.zhtrip.bean.OrderListBean
 import com.example.zhtrip.ui.main.*
 import com.example.zhtrip.ui.to_city.*
+import com.example.zhtrip.utils.view.SlidingButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,6 +52,7 @@ class CityOrdersAgenciesTest : ServerTest() {
         click(list.getChildAt(2).findViewById(R.id.tv_wait_up))
         val ids = { trip.adapter.data.map(OrderCityBean.CityDataBean::orderId) }
         waitUntil("moved up") { ids() == listOf(done, pushed, first) }
+        assertEquals("出发前往预约地点", trip.findViewById<SlidingButton>(R.id.slide_btn).text)
         assertEquals(ids().toString(), StubServer.state()["trip"].toString().replace(",", ", "))
         click(list.getChildAt(0))
         val over = Robolectric.buildActivity(CityOrderOverActivity::class.java, nextStarted()).setup().get()
@@ -82,6 +84,10 @@ class CityOrdersAgenciesTest : ServerTest() {
         assertEquals("审核中", look().text)
         click(history.findViewById(R.id.tv_gv))
         waitUntil("reloaded") { list.childCount == 1 && look().text == "审核中" && look().visibility == View.VISIBLE }
+        StubServer.call("reassign", mapOf("orderId" to "${StubServer.createOrder(1, 2)}", "reason" to "x"))
+        click(history.findViewById(R.id.tv_gv))
+        waitUntil("new row") { list.childCount == 2 }
+        assertEquals("申请查看", look().text)
     }
 
     @Test

@@ -122,6 +122,18 @@ class DutyAndTripTest : ServerTest() {
     }
 
     @Test
+    fun charterTripClosesOnACancelFoundByTheStatusCheck() {
+        val id = StubServer.createOrder(6, 2)
+        val trip = launch(TripActivity::class.java, "orderId" to "$id", "orderType" to "6")
+        waitUntil("order") { trip.carMarker != null }
+        MyApplication.getInstance()!!.onTerminate()
+        StubServer.cancelOrder(id, "不想去了")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitUntil("closed") { trip.isFinishing }
+        assertEquals("用户已取消订单", toast())
+    }
+
+    @Test
     fun reservedOrderWaitsUntilHalfAnHourBefore() {
         val later = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis() + 3600_000))
         val id = StubServer.createOrder(mapOf("orderType" to "1", "type" to "2", "reservation" to "2", "travelTime" to later))

@@ -87,6 +87,10 @@ class FinishTest : ServerTest() {
         click(over.findViewById(R.id.tv_pay_result_small_money))
         val detail = opened<MajorMoneyDetailActivity>()
         waitUntil("items") { text(detail).contains("起步价") }
+        MyApplication.getInstance()!!.onTerminate() // no push: the status check finds the payment
+        StubServer.payOrder(id)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        waitUntil("paid") { title(over) == "已完成" }
     }
 
     @Test

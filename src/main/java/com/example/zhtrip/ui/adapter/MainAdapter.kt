@@ -89,6 +89,7 @@ class MainAdapter : BaseRvAdapter<OrderListBean.DataBean>() {
                 itemView.ll_gd.visible()
                 if (item.lookJurisdiction == 1 || item.lookJurisdiction == 4) {
                     itemView.tv_look.visible()
+                    itemView.tv_look.text = "申请查看"
                 } else {
                     itemView.tv_look.gone()
                     if (item.lookJurisdiction == 2) {

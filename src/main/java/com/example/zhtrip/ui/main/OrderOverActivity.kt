@@ -97,6 +97,8 @@ class OrderOverActivity : MyBaseActivity(){
                         // The listener is only registered while payment is pending and payManner
                         // is not 2.
                         addSocketLisener()
+                        handler = Handler(Looper.getMainLooper())
+                        checkOrderStatue()
                         showPayResultText(it, it.data.orderState)
                     }
                 }

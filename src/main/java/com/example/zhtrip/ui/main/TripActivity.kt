@@ -2,6 +2,7 @@ package com.example.zhtrip.ui.main
 
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -74,7 +75,7 @@ class TripActivity : MyBaseActivity() {
     }
 
 
-    var handler: Handler? = null
+    var handler: Handler? = Handler(Looper.getMainLooper())
 
     private fun addSockectCancel() {
         checkOrderStatue() //开始主动向服务器询问 当前订单是否被取消

@@ -2,6 +2,7 @@ package com.example.zhtrip.ui.to_city
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.example.zhtrip.R
+import com.example.zhtrip.base.BaseEvent
 import com.example.zhtrip.base.MyApplication
 import com.example.zhtrip.base.MyBaseActivity
 import com.example.zhtrip.bean.OrderCityBean
@@ -39,14 +40,24 @@ class TripCityActivity : MyBaseActivity() {
             adapter.data.clear()
             adapter.data.addAll(gson.fromJson(it, OrderCityBean::class.java).data)
             adapter.notifyDataSetChanged()
-            slide_btn.changeButtonText(when (adapter.data.firstOrNull { item -> item.orderState < 6 }?.orderState) {
-                2 -> "出发前往预约地点"
-                3 -> "到达预约地点"
-                4 -> "乘客已上车"
-                5 -> "送达该乘客"
-                else -> "行程已完成"
-            })
+            showStep(adapter.data.firstOrNull { item -> item.orderState < 6 }?.orderState)
         }
+    }
+
+    private fun showStep(state: Int?) {
+        slide_btn.changeButtonText(when (state) {
+            2 -> "出发前往预约地点"
+            3 -> "到达预约地点"
+            4 -> "乘客已上车"
+            5 -> "送达该乘客"
+            else -> "行程已完成"
+        })
+    }
+
+    // 11024: a passenger was moved up; data is the index of the new current passenger.
+    override fun onEventMainThread(event: BaseEvent?) {
+        super.onEventMainThread(event)
+        if (event?.code == 11024) showStep(adapter.data[event.data as Int].orderState)
     }
 
     override fun setOnclick() {
