@@ -13,7 +13,7 @@ final class Backend {
   static final String[] KINDS = {"", "车辆维护", "油费", "过路费", "停车费", "保险费"};
   static final Map<String, Integer> CLAIMS = Map.of("addMaintainExpense", 1, "addRefuelExpense", 2,
       "addTollExpense", 3, "addParkingExpense", 4, "addTInsuranceExpense", 5);
-  static final double REASSIGN_FEE = 5.0;
+  static final double REASSIGN_FEE = 5.0, CANCEL_FEE = 10.0;
 
   record Fee(String name, double money) {}
   record Mode(int id, String name) {}
@@ -44,7 +44,8 @@ final class Backend {
 
   final Driver driver = new Driver();
   final TreeMap<Integer, Order> orders = new TreeMap<>();
-  final List<Integer> trip = new ArrayList<>();          // intercity/carpool orders of the driver's trip, in sort order
+  List<Integer> trip = new ArrayList<>();                // intercity/carpool orders of the driver's current trip, in sort order
+  final List<List<Integer>> trips = new ArrayList<>(List.of(trip));
   final List<JsonObject> incomes = new ArrayList<>(), records = new ArrayList<>(), penalties = new ArrayList<>(),
       claims = new ArrayList<>(), messages = new ArrayList<>(), agencies = new ArrayList<>();
   final List<byte[]> images = new ArrayList<>();
@@ -129,15 +130,21 @@ final class Backend {
   void assign(Order o) {
     o.assigned = true; o.state = 2;
     if (city(o)) {
+      // A trip whose passengers are all delivered is over: the next order starts a new one.
+      if (!trip.isEmpty() && tripOrders(trip).stream().allMatch(x -> x.state >= 6)) trips.add(trip = new ArrayList<>());
       trip.add(o.id);
       o.sort = trip.size();
-      o.seatNumber = "A" + tripOrders().size();
+      o.seatNumber = "A" + tripOrders(trip).size();
     }
   }
 
-  List<Order> tripOrders() {
+  List<Integer> tripOf(Order o) {
+    return trips.stream().filter(t -> t.contains(o.id)).findFirst().orElseThrow(() -> new Refused("该订单不在行程中"));
+  }
+
+  List<Order> tripOrders(List<Integer> t) {
     List<Order> l = new ArrayList<>();
-    for (int id : trip) {
+    for (int id : t) {
       Order o = orders.get(id);
       if (o != null && o.assigned && city(o) && !cancelled(o) && o.state != 11) l.add(o);
     }
@@ -317,8 +324,7 @@ final class Backend {
           setFees(o, f);
         }
         o.payManner = type == 2 ? 2 : 1;
-        o.state = 7;
-        if (type == 2) paid(o);
+        o.state = type == 2 ? 8 : 7;             // offline: the passenger paid the driver in cash, nothing is booked
         return full(o);
       }
       case "queryReassignMoney": {
@@ -341,18 +347,19 @@ final class Backend {
       }
       case "queryCrossCityOrder": {
         List<JsonObject> l = new ArrayList<>();
-        for (Order o : tripOrders()) l.add(full(o));
+        for (Order o : tripOrders(tripOf(ord(p)))) l.add(full(o));
         return l;
       }
       case "setOrderCrossCitySort": {
         Order o = mine(p);
-        List<Order> l = tripOrders();
+        List<Integer> t = tripOf(o);
+        List<Order> l = tripOrders(t);
         if (!l.remove(o)) throw new Refused("该订单不在行程中");
         int at = 0;
         for (int k = 0; k < l.size(); k++) if (l.get(k).state < 6) { at = k; break; }
         l.add(at, o);
-        trip.clear();
-        for (Order x : l) { trip.add(x.id); x.sort = trip.size(); }
+        t.clear();
+        for (Order x : l) { t.add(x.id); x.sort = t.size(); }
         return null;
       }
       case "getServiceAgencies": {
@@ -425,7 +432,7 @@ final class Backend {
         o.nickName = Objects.toString(s(p, "nickName"), "乘客"); o.phone = Objects.toString(s(p, "phone"), "13800000000");
         if (type == 3) setFees(o, new ArrayList<>(List.of(new Fee("座位费", d(p, "orderMoney", 50.0 * o.peopleNumber)))));
         if (push == 2) assign(o);
-        if (driver.onDuty) StubServer.push("orderPush", row("orderId", String.valueOf(o.id), "orderType", String.valueOf(type),
+        if (driver.onDuty && driver.modes.contains(type)) StubServer.push("orderPush", row("orderId", String.valueOf(o.id), "orderType", String.valueOf(type),
             "time", 30, "type", push, "carpooling", o.carpooling));
         return row("orderId", o.id);
       }
@@ -433,6 +440,7 @@ final class Backend {
         Order o = ord(p);
         if (cancelled(o)) throw new Refused("订单已取消");
         if (o.state == 8 || o.state == 9) throw new Refused("订单已完成");
+        o.cancelPayMoney = o.state >= 3 ? CANCEL_FEE : 0;  // free until the driver sets off
         o.state = 10; o.cancelUser = "乘客";
         o.cancelReason = Objects.toString(s(p, "reason"), "乘客取消"); o.cancelRemark = s(p, "remark");
         StubServer.push("orderStatus", status(o));

@@ -32,9 +32,11 @@ class CityOrdersAgenciesTest : ServerTest() {
 
     @Test
     fun intercityOrderIsPushedAndRunAsATrip() {
+        val old = StubServer.createOrder(3, 2)
+        StubServer.call("process", mapOf("orderId" to "$old", "state" to "6")) // an earlier trip, over
         val done = StubServer.createOrder(mapOf("orderType" to "3", "orderMoney" to "88"))
-        StubServer.call("process", mapOf("orderId" to "$done", "state" to "6"))
         val first = StubServer.createOrder(3, 2)
+        StubServer.call("process", mapOf("orderId" to "$done", "state" to "6"))
         val (pushed, dialog) = pushed(3, 2, GetCityFragment::class.java)
         waitUntil("distances") { dialog.findViewById<TextView>(R.id.tv_tance).text.startsWith("全程约") &&
                 dialog.findViewById<TextView>(R.id.tv_title).text.startsWith("距您约") }

@@ -43,6 +43,11 @@ class DutyAndTripTest : ServerTest() {
         waitUntil("on duty") { activity.isFinishing }
         assertTrue(StubServer.driver()["onDuty"].asBoolean)
         assertEquals("[2,1]", StubServer.driver()["modes"].toString())
+        waitUntil("push socket") { StubServer.appConnected() }
+        StubServer.createOrder(6, 1)
+        val id = StubServer.createOrder(2, 1)
+        waitUntil("push") { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("$id", nextStarted()!!.getStringExtra("orderId")) // only the selected modes' orders
     }
 
     @Test

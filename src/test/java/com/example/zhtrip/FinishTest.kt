@@ -72,6 +72,7 @@ class FinishTest : ServerTest() {
         waitUntil("result") { title(over) == "已完成" }
         assertEquals(2, StubServer.order(id)["payManner"].asInt)
         assertTrue(text(over).contains("订单已完成"))
+        assertEquals(listOf(1, 1), listOf(StubServer.incomes().size(), StubServer.records().size())) // paid in cash
     }
 
     @Test
@@ -94,10 +95,12 @@ class FinishTest : ServerTest() {
     }
 
     @Test
-    fun resultShowsTheCancelledOrder() {
-        val over = launch(OrderOverActivity::class.java, "orderId" to "3", "orderType" to "1")
+    fun resultShowsTheCancelledOrderAndItsFee() {
+        StubServer.call("process", mapOf("orderId" to "1", "state" to "3"))
+        StubServer.cancelOrder(1, "行程有变")
+        val over = launch(OrderOverActivity::class.java, "orderId" to "1", "orderType" to "1")
         waitUntil("result") { title(over) == "已取消" }
-        assertTrue(text(over).contains("行程有变"))
+        assertTrue(text(over), text(over).contains("10.0元") && text(over).contains("行程有变"))
     }
 
     @Test

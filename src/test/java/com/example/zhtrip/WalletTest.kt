@@ -34,7 +34,8 @@ class WalletTest : ServerTest() {
 
     private fun finishOrderOne() {
         StubServer.call("process", mapOf("orderId" to "1", "state" to "5"))
-        StubServer.call("confirmFees", mapOf("orderId" to "1", "type" to "2", "travelFee" to "20"))
+        StubServer.call("confirmFees", mapOf("orderId" to "1", "type" to "1", "travelFee" to "20"))
+        StubServer.payOrder(1)
     }
 
     private fun withdraw(amount: String): ApplyMoneyActivity {
