@@ -11,7 +11,7 @@ import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.example.zhtrip.base.MyApplication
-import com.example.zhtrip.bean.UserInfoBean
+import com.example.zhtrip.ui.main.MainActivity
 import com.example.zhtrip.ui.mine.MsgActivity
 import com.example.zhtrip.ui.mine.exmine.*
 import com.example.zhtrip.utils.Cache.CacheKey
@@ -28,9 +28,10 @@ import java.time.LocalDate
 /** J12 expense claims, J13 my approvals. */
 class ClaimsTest : ServerTest() {
     @Before
-    fun cacheUser() {
-        MyApplication.setAMapLocation(null) // agencies near the server's fix
-        CacheKey.saveUserInfo(UserInfoBean(name = "张师傅", carId = 1, licensePlate = "京A·12345"))
+    fun driverFromTheLauncher() {
+        MyApplication.aMapLocation = null // no last fix: agencies near the server's fix
+        launch(MainActivity::class.java)
+        waitUntil("driver") { CacheKey.getUserInfo().name != null }
     }
 
     private fun Activity.tv(id: Int) = findViewById<TextView>(id)

@@ -11,6 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.example.zhtrip.base.MyApplication
+import com.example.zhtrip.ui.main.ServerListActivity
+import com.example.zhtrip.utils.Cache.CacheKey
+import java.lang.reflect.Modifier
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -40,6 +43,24 @@ abstract class ServerTest {
     /** Robolectric keeps old app instances: close this one's push socket so the next app gets the pushes. */
     @After
     fun closeSocket() = MyApplication.getInstance()!!.onTerminate()
+
+    /** The app's static fields (fix, current order, cached driver, listeners) outlive a test: each is put back after it. */
+    private val statics = listOf(MyApplication::class.java, CacheKey::class.java, ServerListActivity::class.java)
+            .flatMap { it.declaredFields.filter { f -> Modifier.isStatic(f.modifiers) && !Modifier.isFinal(f.modifiers) } }
+            .onEach { it.isAccessible = true }
+    private val orderViews = MyApplication::class.java.getDeclaredField("orderViews").apply { isAccessible = true }.get(null) as MutableList<*>
+    private lateinit var kept: List<Any?>
+
+    @Before
+    fun keepStatics() {
+        kept = statics.map { it.get(null) } + listOf(orderViews.toList())
+    }
+
+    @After
+    fun restoreStatics() {
+        statics.forEachIndexed { i, field -> field.set(null, kept[i]) }
+        orderViews.retainAll(kept.last() as List<*>)
+    }
 
     /** Runs the main looper until check holds: answers come from background threads. */
     fun waitUntil(what: String, check: () -> Boolean) {
