@@ -44,8 +44,7 @@ final class Backend {
 
   final Driver driver = new Driver();
   final TreeMap<Integer, Order> orders = new TreeMap<>();
-  List<Integer> trip = new ArrayList<>();                // intercity/carpool orders of the driver's current trip, in sort order
-  final List<List<Integer>> trips = new ArrayList<>(List.of(trip));
+  final List<List<Integer>> trips = new ArrayList<>(List.of(new ArrayList<>())); // intercity/carpool orders of each trip, in sort order; the last is the current one
   final List<JsonObject> incomes = new ArrayList<>(), records = new ArrayList<>(), penalties = new ArrayList<>(),
       claims = new ArrayList<>(), messages = new ArrayList<>(), agencies = new ArrayList<>();
   final List<byte[]> images = new ArrayList<>();
@@ -130,6 +129,7 @@ final class Backend {
   void assign(Order o) {
     o.assigned = true; o.state = 2;
     if (city(o)) {
+      List<Integer> trip = trip();
       // A trip whose passengers are all delivered is over: the next order starts a new one.
       if (!trip.isEmpty() && tripOrders(trip).stream().allMatch(x -> x.state >= 6)) trips.add(trip = new ArrayList<>());
       trip.add(o.id);
@@ -137,6 +137,8 @@ final class Backend {
       o.seatNumber = "A" + tripOrders(trip).size();
     }
   }
+
+  List<Integer> trip() { return trips.get(trips.size() - 1); }
 
   List<Integer> tripOf(Order o) {
     return trips.stream().filter(t -> t.contains(o.id)).findFirst().orElseThrow(() -> new Refused("该订单不在行程中"));
@@ -478,7 +480,7 @@ final class Backend {
   synchronized JsonObject snapshot() {
     JsonArray os = new JsonArray();
     orders.values().forEach(o -> os.add(full(o)));
-    JsonObject j = row("driver", driver, "trip", trip, "incomes", incomes, "records", records, "penalties", penalties,
+    JsonObject j = row("driver", driver, "trip", trip(), "incomes", incomes, "records", records, "penalties", penalties,
         "claims", claims, "messages", messages);
     j.add("orders", os);
     return j;
