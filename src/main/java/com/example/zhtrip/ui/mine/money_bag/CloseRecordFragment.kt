@@ -12,7 +12,7 @@ import com.example.zhtrip.ui.adapter.CloseRecordAdapter
  * Settlement records from queryWithdrawal. The fetch, parsing and list display are driven by the
  * base class through these overrides.
  */
-class CloseRecordFragment : BaseRecyclerFragment<CloseRecordBean.DataBean>(CloseRecordAdapter()) {
+open class CloseRecordFragment : BaseRecyclerFragment<CloseRecordBean.DataBean>(CloseRecordAdapter()) {
     override fun initView() {
     }
 

@@ -1,13 +1,8 @@
 package com.example.zhtrip.ui.mine.money_bag
 
-import android.view.View
-import com.example.emanagercar.ui.base.BaseRecyclerFragment
 import com.example.zhtrip.R
 import com.example.zhtrip.base.MyBaseActivity
-import com.example.zhtrip.bean.CloseRecordBean
-import com.example.zhtrip.netUtls.Api
 import com.example.zhtrip.netUtls.getMapByAny
-import com.example.zhtrip.ui.adapter.CloseRecordAdapter
 
 /**
  * 提现记录(type 2)
@@ -25,20 +20,8 @@ class IncomeCommitDetailActivity : MyBaseActivity() {
     override fun setOnclick() {
     }
 
-    class CommitFragment : BaseRecyclerFragment<CloseRecordBean.DataBean>(CloseRecordAdapter()) {
-        override fun pathUrl() = Api.queryWithdrawal
-
+    /** The settlement list, asking for the withdrawal records (type 2). */
+    class CommitFragment : CloseRecordFragment() {
         override fun mapObject(): HashMap<String, Any> = getMapByAny().apply { this["type"] = 2 }
-
-        override fun mapString(): HashMap<String, String>? = null
-
-        override fun getDatas(t: String): MutableList<CloseRecordBean.DataBean> =
-                gson.fromJson(t, CloseRecordBean::class.java).data
-
-        override fun initView() {
-        }
-
-        override fun onItemClick(view: View?, position: Int) {
-        }
     }
 }
