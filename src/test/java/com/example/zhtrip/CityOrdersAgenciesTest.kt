@@ -90,6 +90,9 @@ class CityOrdersAgenciesTest : ServerTest() {
         click(history.findViewById(R.id.tv_gv))
         waitUntil("new row") { list.childCount == 2 }
         assertEquals("申请查看", look().text)
+        StubServer.createOrder(mapOf("orderType" to "3", "remark" to "靠窗"))
+        click(history.findViewById(R.id.tv_all))
+        waitUntil("remark shown") { text(list.getChildAt(0)).contains("靠窗") }
     }
 
     @Test

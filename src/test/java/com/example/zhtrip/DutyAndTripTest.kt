@@ -1,5 +1,6 @@
 package com.example.zhtrip
 
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -20,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.text.SimpleDateFormat
@@ -136,6 +138,21 @@ class DutyAndTripTest : ServerTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         waitUntil("closed") { trip.isFinishing }
         assertEquals("用户已取消订单", toast())
+    }
+
+    @Test
+    fun tripTakesTapsAndFixesBeforeItsOrderAndLeavesNoListener() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val views = orderViews.size
+        val screen = Robolectric.buildActivity(TripActivity::class.java,
+                Intent(app, TripActivity::class.java).putExtra("orderId", "99").putExtra("orderType", "1")).setup()
+        waitUntil("refused") { toast() == "订单不存在" }
+        listOf(R.id.iv_move, R.id.iv_to_gd, R.id.iv_phone, R.id.iv_police).forEach { click(screen.get().findViewById(it)) }
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.60; longitude = 104.05; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.destroy()
+        assertEquals(views, orderViews.size)
     }
 
     @Test

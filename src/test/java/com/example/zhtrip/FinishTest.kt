@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.StubServer
 
@@ -30,10 +31,12 @@ class FinishTest : ServerTest() {
         return id to trip
     }
 
-    private inline fun <reified T : android.app.Activity> opened(): T {
+    private inline fun <reified T : android.app.Activity> started(): ActivityController<T> {
         waitUntil("${T::class.java.simpleName} started") { shadowOf(app).peekNextStartedActivity()?.component?.className == T::class.java.name }
-        return Robolectric.buildActivity(T::class.java, nextStarted()).setup().get()
+        return Robolectric.buildActivity(T::class.java, nextStarted()).setup()
     }
+
+    private inline fun <reified T : android.app.Activity> opened(): T = started<T>().get()
 
     private fun title(activity: android.app.Activity) = activity.findViewById<TextView>(R.id.tv_header_title).text.toString()
 
@@ -55,13 +58,17 @@ class FinishTest : ServerTest() {
         fill.findViewById<EditText>(R.id.et_travel_money).setText("30")
         fill.findViewById<EditText>(R.id.et_parking_money).setText("5")
         click(fill.findViewById(R.id.tv_sure))
-        val over = opened<OrderOverActivity>()
+        val views = orderViews.size
+        val screen = started<OrderOverActivity>()
+        val over = screen.get()
         waitUntil("result") { title(over) == "待支付" }
         assertEquals(7, StubServer.order(id)["orderState"].asInt)
         assertTrue(text(over), text(over).contains("待乘客支付") && text(over).contains("￥35.0"))
         StubServer.payOrder(id)
         waitUntil("paid") { title(over) == "已完成" }
         assertTrue(text(over).contains("乘客已支付"))
+        screen.destroy()
+        assertEquals(views, orderViews.size) // the closed result no longer listens for pushes
     }
 
     @Test

@@ -48,7 +48,7 @@ abstract class ServerTest {
     private val statics = listOf(MyApplication::class.java, CacheKey::class.java, ServerListActivity::class.java)
             .flatMap { it.declaredFields.filter { f -> Modifier.isStatic(f.modifiers) && !Modifier.isFinal(f.modifiers) } }
             .onEach { it.isAccessible = true }
-    private val orderViews = MyApplication::class.java.getDeclaredField("orderViews").apply { isAccessible = true }.get(null) as MutableList<*>
+    val orderViews = MyApplication::class.java.getDeclaredField("orderViews").apply { isAccessible = true }.get(null) as MutableList<*>
     private lateinit var kept: List<Any?>
 
     @Before

@@ -80,6 +80,10 @@ public class MyApplication extends Application {
         orderViews.add(view);
     }
 
+    public static void removeOrderView(OrderStatueView view) {
+        orderViews.remove(view);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -66,7 +66,7 @@ class MainAdapter : BaseRvAdapter<OrderListBean.DataBean>() {
                 }
                 3 -> {
                     itemView.tv_remark.text = item.remark
-                    if (item.remark.isNullOrEmpty()) itemView.tv_remark.gone()
+                    if (item.remark.isNullOrEmpty()) itemView.tv_remark.gone() else itemView.tv_remark.visible()
                     itemView.tv_people_num.text = "乘车人数${item.peopleNumber}人"
 
                 }
@@ -75,6 +75,7 @@ class MainAdapter : BaseRvAdapter<OrderListBean.DataBean>() {
                     itemView.tv_remark.setDrawableLeft(R.mipmap.icon_item)
                     itemView.tv_people_num.text = item.user
                     itemView.tv_remark.text = item.cargoNumber
+                    itemView.tv_remark.visible()
                     // tv_money_cargo was hidden above, so it appears only for type 4 or 5 with
                     // redMoney above 0.
                     if (item.redMoney > 0) {

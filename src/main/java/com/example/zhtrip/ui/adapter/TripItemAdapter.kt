@@ -68,7 +68,7 @@ class TripItemAdapter : BaseRvAdapter<OrderCityBean.CityDataBean>() {
                     // never move.
                     if ((adapterPosition - 1) >= 0 && data[adapterPosition - 1].orderState < 6) {
                         callChangeLocation(item.orderId) {
-                            data.removeAt(adapterPosition)
+                            data.remove(item)
                             // The index is taken after the removal, so it counts the list without
                             // this item; when no order is below state 6 the item goes to the
                             // front. Example: states [6, 3, 2], tapping the last row gives [6, 3],

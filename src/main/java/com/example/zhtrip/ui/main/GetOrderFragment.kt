@@ -173,7 +173,7 @@ class GetOrderFragment : DialogActivity() {
 
                 tv_start.text = data.startAddress
                 tv_end.text = data.endAddress
-                tv_money.text = "${data.tipMoney!!}元小费"
+                tv_money.text = "${data.tipMoney ?: 0.0}元小费"
                 tv_reassign.text = data.type
                 // With a destination, the route is drawn and its length is announced; without one,
                 // the map just centres on the start.

@@ -118,7 +118,7 @@ class OrderOverActivity : MyBaseActivity(){
      * socket通信
      */
     private fun addSocketLisener(){
-        MyApplication.addOrderView(object : MyApplication.OrderStatueView{
+        orderView = object : MyApplication.OrderStatueView{
             override fun orderInfo(data: OrderSimpleData?) {
                 // Only status 8 is acted on; switching the state to 8 and redrawing moves the page
                 // into the paid branch.
@@ -133,9 +133,11 @@ class OrderOverActivity : MyBaseActivity(){
                 }
             }
 
-        })
+        }
+        MyApplication.addOrderView(orderView)
     }
 
+    var orderView: MyApplication.OrderStatueView? = null
     var handler:Handler?=null
     /**
      * 查询订单状态，设置了handler时每3秒重复一次
@@ -161,6 +163,7 @@ class OrderOverActivity : MyBaseActivity(){
     override fun onDestroy() {
         super.onDestroy()
         handler?.removeCallbacksAndMessages(null)
+        MyApplication.removeOrderView(orderView)
     }
 
     /**
@@ -176,6 +179,7 @@ class OrderOverActivity : MyBaseActivity(){
             tv_pay_result_title.text = "待乘客支付"
             setTitleText("待支付")
         }
+        visible(ll_pay_result)
         tv_pay_result_money.text = "￥${it.data.orderMoney.toDouble()}"
         // Any other order type leaves the small-money text unchanged.
         when(orderType){

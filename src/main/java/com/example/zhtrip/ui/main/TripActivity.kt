@@ -76,12 +76,13 @@ class TripActivity : MyBaseActivity() {
 
 
     var handler: Handler? = Handler(Looper.getMainLooper())
+    private val sockectCancelListener = AddSockectCancelListener(this)
 
     private fun addSockectCancel() {
         checkOrderStatue() //开始主动向服务器询问 当前订单是否被取消
         // The socket listener and the three-second polling both watch for cancellation of the same
         // order.
-        MyApplication.addOrderView(AddSockectCancelListener(this)) //添加socket
+        MyApplication.addOrderView(sockectCancelListener) //添加socket
 
     }
 
@@ -118,7 +119,7 @@ class TripActivity : MyBaseActivity() {
 
         //移动地图的功能
         findViewById<ImageView>(R.id.iv_move).setOnClickListener {
-
+            if (!::orderBean.isInitialized) return@setOnClickListener
             when (orderBean.data.orderState) {
                 2, 3 ->//前往预约点途中，等待乘客途中
                     AMapKit.moveCamera(aMap, makeMarker!!.position, carMarker!!.position)
@@ -142,6 +143,7 @@ class TripActivity : MyBaseActivity() {
 
         }
         findViewById<ImageView>(R.id.iv_police).clickDelay {
+            if (!::orderBean.isInitialized) return@clickDelay
             MyUtils.getInstans().CallPhone(this, orderBean.data.emergencyCall)
         }
 
@@ -149,6 +151,7 @@ class TripActivity : MyBaseActivity() {
         //导航界面
 
         findViewById<ImageView>(R.id.iv_to_gd).clickDelay {
+            if (!::orderBean.isInitialized) return@clickDelay
             when (orderBean.data.orderState) {
                 2, 3 ->//前往预约点途中，等待乘客途中
                     AMapKit.startNavi(
@@ -189,6 +192,7 @@ class TripActivity : MyBaseActivity() {
 
         //拨打乘客手机
         findViewById<ImageView>(R.id.iv_phone).clickDelay {
+            if (!::orderBean.isInitialized) return@clickDelay
             Utils.callPhone(this@TripActivity, orderBean.data.phone)
         }
 
@@ -250,8 +254,9 @@ class TripActivity : MyBaseActivity() {
                 if (p0 != null) {
                     MyApplication.setAMapLocation(p0)
 
-                    carMarker!!.position = LatLng(p0.latitude, p0.longitude)
+                    carMarker?.position = LatLng(p0.latitude, p0.longitude)
                 }
+                if (!::orderBean.isInitialized) return@AMapLocationListener
 
                 // Runs on every location fix and redraws the route for states 2, 3, 5 and 6
                 // without moving the camera. isMove = true is used only when the state is first
@@ -319,7 +324,7 @@ class TripActivity : MyBaseActivity() {
 
     /**
      * Assigned only in the callOrder response. Click handlers and the location listener read
-     * orderBean.data, so they depend on that response having arrived.
+     * orderBean.data, so they do nothing until that response has arrived.
      */
     lateinit var orderBean: OrderPubBean
 
@@ -614,6 +619,7 @@ class TripActivity : MyBaseActivity() {
         }
         // Stops the wait ticker in case it is still running when the screen is destroyed.
         closeTimeStart()
+        MyApplication.removeOrderView(sockectCancelListener)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
