@@ -77,7 +77,7 @@ object AMapKit {
         RouteSearch().calculateDriveRouteAsyn(from, to) { back(it.points, it.distance, it.duration / 60f) }
     }
 
-    fun getTance(d: Float): String =
+    fun getDistance(d: Float): String =
         if (d < 1000) "${d.toInt()}米" else String.format(Locale.US, "%.1f公里", d / 1000)
 
     fun getIcon(view: View): BitmapDescriptor = BitmapDescriptorFactory.fromView(view)

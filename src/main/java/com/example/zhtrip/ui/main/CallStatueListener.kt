@@ -7,7 +7,7 @@ class CallStatueListener(private val click:()->Unit):(String)->Unit {
     /**
      * The received string is ignored; any reply just runs the callback.
      */
-    override fun invoke(p1: String) {
+    override fun invoke(json: String) {
         click()
     }
 }

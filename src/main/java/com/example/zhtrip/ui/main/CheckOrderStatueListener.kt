@@ -11,10 +11,10 @@ import com.google.gson.Gson
  * 检查订单状态
  */
 class CheckOrderStatueListener(private val activity: TripActivity):(String)->Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(json: String) {
         // Gson returns null for empty input, hence the null check. Unlike the socket listener,
         // order type is not checked here.
-        val send = Gson().fromJson(p1, OrderSimpleData::class.java)
+        val send = Gson().fromJson(json, OrderSimpleData::class.java)
         send?.let {
             if (it.status==10||it.status==12) {
                 // UI work is posted to the main thread.

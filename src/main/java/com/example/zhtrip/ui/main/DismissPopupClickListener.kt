@@ -11,7 +11,7 @@ class DismissPopupClickListener(private val pop: Ref.ObjectRef<Any?>) : View.OnC
     /**
      * The ref is read at click time, so the popup can be assigned after this listener is built.
      */
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         (pop.element as EasyPopup).dismiss()
     }
 }

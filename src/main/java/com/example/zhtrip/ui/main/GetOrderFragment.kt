@@ -189,9 +189,9 @@ class GetOrderFragment : DialogActivity() {
                         this@GetOrderFragment,
                         LatLng(data.startLat!!, data.startLon!!),
                         LatLng(data.endLat!!, data.endLon!!)
-                    ) { _, lineTance, _ ->
-                        tv_tance.text = "全程约" + AMapKit.getTance(lineTance)
-                        MyApplication.tTsManager.setVideoText("收到新的${UiUtil.getNameByType(orderType!!)}订单，从${data.startAddress}出发，全程约${AMapKit.getTance(lineTance)}")
+                    ) { _, distance, _ ->
+                        tv_tance.text = "全程约" + AMapKit.getDistance(distance)
+                        MyApplication.tTsManager.setVideoText("收到新的${UiUtil.getNameByType(orderType!!)}订单，从${data.startAddress}出发，全程约${AMapKit.getDistance(distance)}")
                     }
                 } else {
                     AMapKit.moveCamera(aMap, LatLng(data.startLat!!, data.startLon!!))
@@ -203,8 +203,8 @@ class GetOrderFragment : DialogActivity() {
                     this@GetOrderFragment,
                     LatLng(MyApplication.location.latitude, MyApplication.location.longitude),
                     LatLng(data.startLat!!, data.startLon!!)
-                ) { _, lineTance, _ ->
-                    tv_title.text = "距您约" + AMapKit.getTance(lineTance)
+                ) { _, distance, _ ->
+                    tv_title.text = "距您约" + AMapKit.getDistance(distance)
 
                 }
             }

@@ -250,11 +250,11 @@ class TripActivity : MyBaseActivity() {
 
         AMapKit.initLocation(
             this@TripActivity,
-            AMapLocationListener { p0 ->
-                if (p0 != null) {
-                    MyApplication.setAMapLocation(p0)
+            AMapLocationListener { location ->
+                if (location != null) {
+                    MyApplication.setAMapLocation(location)
 
-                    carMarker?.position = LatLng(p0.latitude, p0.longitude)
+                    carMarker?.position = LatLng(location.latitude, location.longitude)
                 }
                 if (!::orderBean.isInitialized) return@AMapLocationListener
 
@@ -282,7 +282,7 @@ class TripActivity : MyBaseActivity() {
                 this, makeMarker!!.position, carMarker!!.position
             ) { points, d, second ->
 
-                carMarker!!.setIcon(AMapKit.getIcon(creatCarView("距预约点" + AMapKit.getTance(d))))
+                carMarker!!.setIcon(AMapKit.getIcon(creatCarView("距预约点" + AMapKit.getDistance(d))))
                 addline(points)
                 if (isMove)
                     AMapKit.moveCamera(aMap, makeMarker!!.position, carMarker!!.position)
@@ -302,7 +302,7 @@ class TripActivity : MyBaseActivity() {
                 carMarker!!.setIcon(
                     AMapKit.getIcon(
                         creatCarView(
-                            "剩余" + AMapKit.getTance(d) + "\n预计还需" + second
+                            "剩余" + AMapKit.getDistance(d) + "\n预计还需" + second
 
                                 .toInt() + "分钟"
                         )

@@ -107,16 +107,16 @@ class GetCityFragment : DialogActivity() {
             AMapKit.drawLineAndMove(this, aMap, LatLng(data[0].startLat, data[0].startLon), LatLng(data[0].endLat, data[0].endLon), 100)
 
             //算行程的
-            AMapKit.initRouteLine(this, LatLng(data[0].startLat, data[0].startLon), LatLng(data[0].endLat, data[0].endLon)) { _, tance, _ ->
-                find<TextView>(R.id.tv_tance).text = "全程约${AMapKit.getTance(tance)}"
+            AMapKit.initRouteLine(this, LatLng(data[0].startLat, data[0].startLon), LatLng(data[0].endLat, data[0].endLon)) { _, distance, _ ->
+                find<TextView>(R.id.tv_tance).text = "全程约${AMapKit.getDistance(distance)}"
                 // Speaks the order type, start address and total distance from the start-to-end
                 // route.
-                MyApplication.tTsManager.setVideoText("收到新的${UiUtil.getNameByType(orderType!!)}订单，从${data[0].startAddress}出发，全程约${AMapKit.getTance(tance)}")
+                MyApplication.tTsManager.setVideoText("收到新的${UiUtil.getNameByType(orderType!!)}订单，从${data[0].startAddress}出发，全程约${AMapKit.getDistance(distance)}")
             }
             // This second route runs from the current location to the pickup point and gives the
             // distance to the driver. Both route callbacks arrive independently, in either order.
-            AMapKit.initRouteLine(this, LatLng(MyApplication.location.latitude, MyApplication.location.longitude), LatLng(data[0].startLat, data[0].startLon)) { _, tance, _ ->
-                find<TextView>(R.id.tv_title).text = "距您约${AMapKit.getTance(tance)}"
+            AMapKit.initRouteLine(this, LatLng(MyApplication.location.latitude, MyApplication.location.longitude), LatLng(data[0].startLat, data[0].startLon)) { _, distance, _ ->
+                find<TextView>(R.id.tv_title).text = "距您约${AMapKit.getDistance(distance)}"
             }
 
         }

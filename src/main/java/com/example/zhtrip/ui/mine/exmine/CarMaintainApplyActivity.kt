@@ -106,7 +106,7 @@ val map = getMapByAny()
         ll_unit.clickDelay {
             callInfo{info ->
             DialogUtil.getOptionListDialog(this, info, OnOptionsSelectListener{
-                    _, options1, option2, options3 ->
+                    _, options1, options2, options3 ->
                     tv_unit.text = info[options1].name
                     // The agency id is kept as a string so that the empty check before submit
                     // covers "not yet chosen".
@@ -119,12 +119,12 @@ val map = getMapByAny()
         val typeStr = "整车保养、发动机、传动系统、悬挂系统、制动系统、转向系统、" +
                 "空调系统、车身电器、车身部分、钣金、烤漆美容"
         ll_type.clickDelay {
-            // Splitting on "、" yields eleven entries, so the selected index p1 maps straight into
+            // Splitting on "、" yields eleven entries, so the selected index options1 maps straight into
             // typeList.
             val typeList = typeStr.split("、")
             DialogUtil.getOptionListDialog(this, typeList, object : OnOptionsSelectListener{
-            override fun onOptionsSelect(options1: View, p1: Int, p2: Int, p3: Int): Boolean {
-                this@CarMaintainApplyActivity.type = typeList[p1]
+            override fun onOptionsSelect(view: View, options1: Int, options2: Int, options3: Int): Boolean {
+                this@CarMaintainApplyActivity.type = typeList[options1]
                 tv_type.text = type
                 return false
             }

@@ -46,7 +46,7 @@ class PullCompanyActivity : MyBaseActivity() {
             reList.add(ExmineSelectBean("交强险", "1"))
             reList.add(ExmineSelectBean("商业险", "2"))
 
-            DialogUtil.getOptionListDialog(this, reList, OnOptionsSelectListener { v, options1, option2, options3 ->
+            DialogUtil.getOptionListDialog(this, reList, OnOptionsSelectListener { view, options1, options2, options3 ->
                 type = reList[options1].id
                 tv_type.text = reList[options1].name
                 false

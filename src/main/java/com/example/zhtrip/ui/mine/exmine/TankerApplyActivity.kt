@@ -64,15 +64,15 @@ class TankerApplyActivity : BasePhotoActivity() {
             reList.add(ExmineSelectBean("柴油", "2"))
             DialogUtil.getOptionListDialog(this, reList, object : OnOptionsSelectListener {
                 override fun onOptionsSelect(
-                    options1: View?,
-                    option2: Int,
+                    view: View?,
+                    options1: Int,
                     options2: Int,
                     options3: Int
                 ): Boolean {
                     // The second callback parameter is the index into reList, so the list order
                     // must match the rows the dialog shows.
-                    refuelType = reList.get(option2).id
-                    tv_refuel_name.text = reList.get(option2).name
+                    refuelType = reList.get(options1).id
+                    tv_refuel_name.text = reList.get(options1).name
                     return false
                 }
 
@@ -86,15 +86,15 @@ class TankerApplyActivity : BasePhotoActivity() {
                     this, it,
                     object : OnOptionsSelectListener {
                         override fun onOptionsSelect(
-                            options1: View?,
-                            option2: Int,
+                            view: View?,
+                            options1: Int,
                             options2: Int,
                             options3: Int
                         ): Boolean {
                             // The index is into the list the server just returned, the same one
                             // handed to the dialog.
-                            serviceAgenciesId = it.get(option2).id.toString()
-                            tv_server_name.text = it.get(option2).name.toString()
+                            serviceAgenciesId = it.get(options1).id.toString()
+                            tv_server_name.text = it.get(options1).name.toString()
                             return false
                         }
                     }
