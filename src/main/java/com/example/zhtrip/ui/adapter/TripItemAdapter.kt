@@ -35,84 +35,82 @@ class TripItemAdapter : BaseRvAdapter<OrderCityBean.CityDataBean>() {
 
     override fun onBindItem(holder: BaseViewHolder?, view: View?, item: OrderCityBean.CityDataBean?) {
         holder?.apply {
-            apply {
-                if (adapterPosition == 0) {
-                    itemView.tv_wait_up.setDrawableNull()
-                } else {
-                    // Resets to the default icon first so a recycled view does not keep the
-                    // previous row's colour.
-                    itemView.tv_wait_up.setDrawableTop(R.mipmap.icon_top)
-                    when (item!!.orderState) {
-                        2, 3, 4 -> {
-                            itemView.tv_wait_up.setDrawableTop(R.mipmap.icon_top_yellow)
-                        }
-                        5 -> {
-                            itemView.tv_wait_up.setDrawableTop(R.mipmap.icon_top_red)
-                        }
-                        else -> {
-                        }
-                    }
-                }
-                itemView.tv_number.text = (adapterPosition + 1).toString()
-                itemView.tv_name.text = item!!.nickName
-                itemView.tv_time.text = item.travelTime_
-                itemView.tv_people_num.text = "${item.peopleNumber}人乘车"
-                itemView.tv_start_address.text = item.startAddress
-                itemView.tv_end_address.text = item.endAddress
-                itemView.iv_phone.clickDelay {
-                    context.callPhone(item.phone)
-                }
-                // Moves this order right behind the orders that are still in progress
-                itemView.tv_wait_up.clickDelay {
-                    // Only allowed when the row above is still below state 6, so the first row can
-                    // never move.
-                    if ((adapterPosition - 1) >= 0 && data[adapterPosition - 1].orderState < 6) {
-                        callChangeLocation(item.orderId) {
-                            data.remove(item)
-                            // The index is taken after the removal, so it counts the list without
-                            // this item; when no order is below state 6 the item goes to the
-                            // front. Example: states [6, 3, 2], tapping the last row gives [6, 3],
-                            // index 1, then [6, 2, 3].
-                            data.add(getCurrentIndex(), item)
-                            // Recomputed after the insert, so it reports the index of the first
-                            // order below state 6 in the new list.
-                            EventBus.getDefault().post(BaseEvent(11024, getCurrentIndex()))
-                            notifyDataSetChanged()
-                        }
-                    } else {
-                        toast("无法操作")
-                    }
-
-                }
-                // Clears any click left on a recycled row, so only states 6–9 open the
-                // finished-order screen.
-                itemView.clickDelay {
-                }
-                when (item.orderState) {
+            if (adapterPosition == 0) {
+                itemView.tv_wait_up.setDrawableNull()
+            } else {
+                // Resets to the default icon first so a recycled view does not keep the
+                // previous row's colour.
+                itemView.tv_wait_up.setDrawableTop(R.mipmap.icon_top)
+                when (item!!.orderState) {
                     2, 3, 4 -> {
-                        itemView.tv_wait_up.text = "待上车"
-                        itemView.tv_wait_up.textColor(context, R.color.color_C6AA6B)
-
+                        itemView.tv_wait_up.setDrawableTop(R.mipmap.icon_top_yellow)
                     }
                     5 -> {
-                        itemView.tv_wait_up.text = "已上车"
-                        itemView.tv_wait_up.textColor(context, R.color.color_F85460)
+                        itemView.tv_wait_up.setDrawableTop(R.mipmap.icon_top_red)
                     }
-                    6, 7, 8, 9 -> {
-                        itemView.tv_wait_up.text = "已送达"
-                        itemView.tv_wait_up.textColor(context, R.color.color_F85460)
-                        itemView.clickDelay {
-                            context.startActivity<CityOrderOverActivity>("orderType" to 3, "orderId" to item.orderId.toString(), "seatNumber" to item.seatNumber, "money" to item.payMoney)
-                        }
+                    else -> {
                     }
-                    10 -> {
-                        itemView.tv_wait_up.text = "已取消"
-                        itemView.tv_wait_up.textColor(context, R.color.color_F85460)
+                }
+            }
+            itemView.tv_number.text = (adapterPosition + 1).toString()
+            itemView.tv_name.text = item!!.nickName
+            itemView.tv_time.text = item.travelTime_
+            itemView.tv_people_num.text = "${item.peopleNumber}人乘车"
+            itemView.tv_start_address.text = item.startAddress
+            itemView.tv_end_address.text = item.endAddress
+            itemView.iv_phone.clickDelay {
+                context.callPhone(item.phone)
+            }
+            // Moves this order right behind the orders that are still in progress
+            itemView.tv_wait_up.clickDelay {
+                // Only allowed when the row above is still below state 6, so the first row can
+                // never move.
+                if ((adapterPosition - 1) >= 0 && data[adapterPosition - 1].orderState < 6) {
+                    callChangeLocation(item.orderId) {
+                        data.remove(item)
+                        // The index is taken after the removal, so it counts the list without
+                        // this item; when no order is below state 6 the item goes to the
+                        // front. Example: states [6, 3, 2], tapping the last row gives [6, 3],
+                        // index 1, then [6, 2, 3].
+                        data.add(getCurrentIndex(), item)
+                        // Recomputed after the insert, so it reports the index of the first
+                        // order below state 6 in the new list.
+                        EventBus.getDefault().post(BaseEvent(11024, getCurrentIndex()))
+                        notifyDataSetChanged()
                     }
-                    11 -> {
-                        itemView.tv_wait_up.text = "改派中"
-                        itemView.tv_wait_up.textColor(context, R.color.color_F85460)
+                } else {
+                    toast("无法操作")
+                }
+
+            }
+            // Clears any click left on a recycled row, so only states 6–9 open the
+            // finished-order screen.
+            itemView.clickDelay {
+            }
+            when (item.orderState) {
+                2, 3, 4 -> {
+                    itemView.tv_wait_up.text = "待上车"
+                    itemView.tv_wait_up.textColor(context, R.color.color_C6AA6B)
+
+                }
+                5 -> {
+                    itemView.tv_wait_up.text = "已上车"
+                    itemView.tv_wait_up.textColor(context, R.color.color_F85460)
+                }
+                6, 7, 8, 9 -> {
+                    itemView.tv_wait_up.text = "已送达"
+                    itemView.tv_wait_up.textColor(context, R.color.color_F85460)
+                    itemView.clickDelay {
+                        context.startActivity<CityOrderOverActivity>("orderType" to 3, "orderId" to item.orderId.toString(), "seatNumber" to item.seatNumber, "money" to item.payMoney)
                     }
+                }
+                10 -> {
+                    itemView.tv_wait_up.text = "已取消"
+                    itemView.tv_wait_up.textColor(context, R.color.color_F85460)
+                }
+                11 -> {
+                    itemView.tv_wait_up.text = "改派中"
+                    itemView.tv_wait_up.textColor(context, R.color.color_F85460)
                 }
             }
         }

@@ -36,8 +36,7 @@ class MainFragment : BaseRecyclerFragment<OrderListBean.DataBean>(MainAdapter())
     override fun getDatas(t: String): MutableList<OrderListBean.DataBean>
     {
         // The response must parse as OrderListBean, and its data list is returned unchanged.
-        val fromJson = gson.fromJson(t, OrderListBean::class.java)
-        return fromJson.data
+        return gson.fromJson(t, OrderListBean::class.java).data
     }
 
     override fun initView()

@@ -39,8 +39,7 @@ class MineOrderFragment : BaseRecyclerFragment<OrderListBean.DataBean>(MainAdapt
 
     override fun getDatas(t: String): MutableList<OrderListBean.DataBean>
     {
-        val fromJson = gson.fromJson(t, OrderListBean::class.java)
-        return fromJson.data
+        return gson.fromJson(t, OrderListBean::class.java).data
     }
 
     override fun initView()

@@ -49,9 +49,8 @@ class OrderOverActivity : MyBaseActivity(){
         map["orderId"] = orderId
         map["orderType"] = orderType
         callNet(Api.queryOrderInfo,map){
-            var bean = gson.fromJson(it,OrderPubBean::class.java)
-            orderBean = bean
-            showUi(bean)
+            orderBean = gson.fromJson(it,OrderPubBean::class.java)
+            showUi(orderBean)
         }
     }
 

@@ -93,8 +93,7 @@ class TripActivity : MyBaseActivity() {
         par["orderId"] = orderId
         par["orderType"] = orderType
 
-        var url = Api.orderStateSocket
-        callNet(this, false, url, par, CheckOrderStatueListener(this))
+        callNet(this, false, Api.orderStateSocket, par, CheckOrderStatueListener(this))
 
 
         // The next poll is scheduled only when handler is non-null. onDestroy clears its pending
@@ -211,9 +210,8 @@ class TripActivity : MyBaseActivity() {
         par["lat"] = MyApplication.getLocation().latitude
         par["lon"] = MyApplication.getLocation().longitude
 
-        var url = Api.process
         // click runs only through CallStatueListener, after the state request returns.
-        callNet(this, url, par, CallStatueListener(click))
+        callNet(this, Api.process, par, CallStatueListener(click))
 
     }
 
@@ -315,8 +313,7 @@ class TripActivity : MyBaseActivity() {
 
             // Without both the car and the end marker, no route can be drawn, so the car shows an
             // icon with no hint text.
-            val canQuXing = creatCarView()
-            carMarker ?.setIcon(AMapKit.getIcon(canQuXing))
+            carMarker ?.setIcon(AMapKit.getIcon(creatCarView()))
             if (isMove)
                 AMapKit.moveCamera(aMap, carMarker!!.position)
         }
@@ -339,8 +336,7 @@ class TripActivity : MyBaseActivity() {
         par["orderId"] = orderId
         par["orderType"] = orderType
 
-        var url = Api.queryOrderInfo
-        callNet(this, url, par) {
+        callNet(this, Api.queryOrderInfo, par) {
             orderBean = gson.fromJson(it, OrderPubBean::class.java)
             showUi(orderBean)
         }
@@ -382,27 +378,27 @@ class TripActivity : MyBaseActivity() {
         // showStatueMapUI can reveal only the ones the current state needs.
         if (makeMarker == null) {
             val view = createView(R.layout.item_map_market_make, this)
-            view!!.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.trip_yuyue)
+            view.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.trip_yuyue)
             makeMarker =
-                AMapKit.addMarker(aMap, it.data.startLat, it.data.startLon, view!!, "")
+                AMapKit.addMarker(aMap, it.data.startLat, it.data.startLon, view, "")
         }
         makeMarker!!.isVisible = false
 
 
         if (startMarker == null) {
             val view = createView(R.layout.item_map_market, this)
-            view!!.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.starting_point)
+            view.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.starting_point)
             startMarker =
-                AMapKit.addMarker(aMap, it.data.startLat, it.data.startLon, view!!, "")
+                AMapKit.addMarker(aMap, it.data.startLat, it.data.startLon, view, "")
         }
         startMarker!!.isVisible = false
 
 
         if (endMarker == null) {
             val view = createView(R.layout.item_map_market, this)
-            view!!.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.end_point)
+            view.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.end_point)
             endMarker =
-                AMapKit.addMarker(aMap, it.data.endLat, it.data.endLon, view!!, "")
+                AMapKit.addMarker(aMap, it.data.endLat, it.data.endLon, view, "")
         }
         if (endMarker != null) {
             endMarker!!.isVisible = false
@@ -418,7 +414,7 @@ class TripActivity : MyBaseActivity() {
                     aMap,
                     MyApplication.getLocation().latitude,
                     MyApplication.getLocation().longitude,
-                    view!!,
+                    view,
                     ""
                 )
         }
@@ -435,7 +431,7 @@ class TripActivity : MyBaseActivity() {
     //创建带提示文字的车辆view
     fun creatCarView(content: String): View {
         val view = createView(R.layout.item_map_market, this)
-        view!!.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.car_trip)
+        view.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.car_trip)
 
         val textView = view.findViewById<TextView>(R.id.tv_hint)
         textView.visible()
@@ -446,7 +442,7 @@ class TripActivity : MyBaseActivity() {
     //创建不带提示文字的车辆view
     fun creatCarView(): View {
         val view = createView(R.layout.item_map_market, this)
-        view!!.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.car_trip)
+        view.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.car_trip)
         view.findViewById<TextView>(R.id.tv_hint).gone()
         return view
     }
@@ -454,7 +450,7 @@ class TripActivity : MyBaseActivity() {
     fun creatCarViewHint(content: String): View {
 
         val view = createView(R.layout.item_map_market, this)
-        view!!.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.car_trip)
+        view.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.car_trip)
 
         val textView = view.findViewById<TextView>(R.id.tv_hint)
         textView.visible()
@@ -483,7 +479,6 @@ class TripActivity : MyBaseActivity() {
         when (it.data.orderState) {
             2, 3 -> //前往预约点途中
             { //等待乘客途中
-                it.data.reassign?.toInt()
                 findViewById<ImageView>(R.id.iv_to_gd).visible()
 
                 makeMarker?.isVisible = true
@@ -510,7 +505,6 @@ class TripActivity : MyBaseActivity() {
             {
 
                 findViewById<ImageView>(R.id.iv_to_gd).gone()
-                it.data.reassign?.toInt()
 
                 // While waiting there is no destination, so the route line is removed and the
                 // navigation button hidden.
@@ -614,7 +608,7 @@ class TripActivity : MyBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Passing null removes every pending callback, including the status polling.
-        if (handler != null && handler != null) {
+        if (handler != null) {
             handler!!.removeCallbacksAndMessages(null);
         }
         // Stops the wait ticker in case it is still running when the screen is destroyed.

@@ -45,11 +45,10 @@ class TollApplyActivity : BasePhotoActivity() {
     override fun setOnclick() {
         ll_time.clickDelay {
             DialogUtil.showTimePicker(this) {
-                val time = DateUtil.getTime("yyyy-MM-dd", it.time)
                 tv_time.text = DateUtil.getTime("yyyy-MM-dd", it.time)
                 // Kept as a "yyyy-MM-dd" string, for example "2024-03-05", and sent as useTime
                 // without further conversion.
-                this.time = time
+                time = DateUtil.getTime("yyyy-MM-dd", it.time)
             }
         }
 

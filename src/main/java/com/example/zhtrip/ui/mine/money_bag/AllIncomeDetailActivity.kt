@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_all_detail_income.*
 
 import org.jetbrains.anko.startActivity
 
-class AllIncomeDetailActivity : com.example.zhtrip.base.MyBaseActivity() {
+class AllIncomeDetailActivity : MyBaseActivity() {
     override fun setContentView() {
         setContentView(R.layout.activity_all_detail_income)
     }
