@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
 /**
- * J9 intercity trip, J10 my orders, J11 service agencies.
+ * Intercity trip, my orders, service agencies.
  */
 @Config(qualifiers = "h2000dp")
 class CityOrdersAgenciesTest : ServerTest() {

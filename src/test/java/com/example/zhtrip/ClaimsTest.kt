@@ -25,7 +25,7 @@ import stubserver.StubServer
 import java.io.*
 import java.time.LocalDate
 
-/** J12 expense claims, J13 my approvals. */
+/** Expense claims, my approvals. */
 class ClaimsTest : ServerTest() {
     @Before
     fun driverFromTheLauncher() {

@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * J2 go on duty, J3 a pushed order, J4 running a trip.
+ * Go on duty, a pushed order, running a trip.
  */
 class DutyAndTripTest : ServerTest() {
     @Test

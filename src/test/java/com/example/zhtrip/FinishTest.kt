@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.StubServer
 
 /**
- * J5 finishing a taxi order, J6 a 专车 order, J7 the order result, J8 reassignment.
+ * Finishing a taxi order, a 专车 order, the order result, reassignment.
  */
 class FinishTest : ServerTest() {
     private fun tripIn(orderType: Int, state: Int): Pair<Int, TripActivity> {

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import stubserver.StubServer
 
 /**
- * J1: the launcher, created as Android starts it, lists the driver's current orders.
+ * The launcher, created as Android starts it, lists the driver's current orders.
  * Also the README's start command: it prints what the home screen shows.
  */
 class StartTest : ServerTest() {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import stubserver.StubServer
 
 /**
- * J14 wallet and withdrawal, J15 settlement records, J16 deductions, J17 add order screen.
+ * Wallet and withdrawal, settlement records, deductions, add order screen.
  */
 class WalletTest : ServerTest() {
     private fun <T : Activity> started(screen: Class<T>): T {
