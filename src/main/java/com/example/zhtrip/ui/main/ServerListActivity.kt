@@ -82,8 +82,8 @@ class ServerListActivity : MyBaseActivity() {
     }
 
     companion object {
-        var lat = 0.0;
-        var lon = 0.0;
+        var lat = 0.0
+        var lon = 0.0
     }
 
     override fun setOnclick() {

@@ -164,7 +164,7 @@ class TripActivity : MyBaseActivity() {
                 4 -> showToast("没有终点，无法导航")
                 5, 6 -> {
                     if (endMarker == null) {
-                        Toast.makeText(this@TripActivity, "暂无终点", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this@TripActivity, "暂无终点", Toast.LENGTH_SHORT).show()
                     } else {
 
                         // 服务中
@@ -609,7 +609,7 @@ class TripActivity : MyBaseActivity() {
         super.onDestroy()
         // Passing null removes every pending callback, including the status polling.
         if (handler != null) {
-            handler!!.removeCallbacksAndMessages(null);
+            handler!!.removeCallbacksAndMessages(null)
         }
         // Stops the wait ticker in case it is still running when the screen is destroyed.
         closeTimeStart()
