@@ -84,12 +84,13 @@ class CityOrdersAgenciesTest : ServerTest() {
         click(look())
         waitUntil("asked") { StubServer.order(1)["lookJurisdiction"].asInt == 2 }
         assertEquals("审核中", look().text)
-        click(history.findViewById(R.id.tv_gv))
-        waitUntil("reloaded") { list.childCount == 1 && look().text == "审核中" && look().visibility == View.VISIBLE }
         StubServer.call("reassign", mapOf("orderId" to "${StubServer.createOrder(1, 2)}", "reason" to "x"))
         click(history.findViewById(R.id.tv_gv))
-        waitUntil("new row") { list.childCount == 2 }
-        assertEquals("申请查看", look().text)
+        waitUntil("reloaded") { list.childCount == 2 }
+        // row 0 is the recycled row that showed 审核中; row 1 is order 1, asked for above
+        val looks = (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_look) }
+        assertEquals(listOf("申请查看", "审核中"), looks.map { it.text.toString() })
+        assertTrue(looks.all { it.visibility == View.VISIBLE })
         StubServer.createOrder(mapOf("orderType" to "3", "remark" to "靠窗"))
         click(history.findViewById(R.id.tv_all))
         waitUntil("remark shown") { text(list.getChildAt(0)).contains("靠窗") }
