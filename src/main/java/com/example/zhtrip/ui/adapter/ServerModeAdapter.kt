@@ -21,8 +21,9 @@ class ServerModeAdapter : BaseRvAdapter<String>() {
     override fun onBindItem(holder: BaseViewHolder?, view: View?, item: String?) {
         holder?.apply {
             // Each bind shows whether this position is stored as selected.
-            itemView.findViewById<ImageView>(R.id.iv_select).visibility = if (selectPosition.contains(adapterPosition)) View.VISIBLE else View.GONE
-            itemView.findViewById<TextView>(R.id.tv_name).textColor(context, if (selectPosition.contains(adapterPosition)) R.color.main_yellow else R.color.black)
+            val selected = selectPosition.contains(adapterPosition)
+            itemView.findViewById<ImageView>(R.id.iv_select).visibility = if (selected) View.VISIBLE else View.GONE
+            itemView.findViewById<TextView>(R.id.tv_name).textColor(context, if (selected) R.color.main_yellow else R.color.black)
             itemView.findViewById<TextView>(R.id.tv_name).text = item
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {

@@ -608,9 +608,7 @@ class TripActivity : MyBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Passing null removes every pending callback, including the status polling.
-        if (handler != null) {
-            handler!!.removeCallbacksAndMessages(null)
-        }
+        handler?.removeCallbacksAndMessages(null)
         // Stops the wait ticker in case it is still running when the screen is destroyed.
         closeTimeStart()
         MyApplication.removeOrderView(sockectCancelListener)
